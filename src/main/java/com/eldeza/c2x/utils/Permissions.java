@@ -3,8 +3,8 @@ package com.eldeza.c2x.utils;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Checks runtime permissions and, when one is missing, starts a request; the result arrives later

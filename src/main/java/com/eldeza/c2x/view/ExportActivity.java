@@ -13,10 +13,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.eldeza.c2x.EmailFetcher;
 import com.eldeza.c2x.R;
-import com.eldeza.c2x.task.ExportContactsTask;
-import com.eldeza.c2x.utils.Utils;
+import com.eldeza.c2x.presentation.task.ReadContactsTask;
+import com.eldeza.c2x.presentation.utils.EmailFetcher;
+import com.eldeza.c2x.presentation.utils.Utils;
 import com.flurry.android.FlurryAgent;
 
 import java.util.List;
@@ -29,7 +29,7 @@ public class ExportActivity extends Activity implements OnClickListener {
 	
 	boolean doneReading ;
 	
-	ExportContactsTask contactsTask = null;
+	ReadContactsTask contactsTask = null;
 	List<Map<String, String>> contacts;
 	
 	
@@ -106,7 +106,7 @@ public class ExportActivity extends Activity implements OnClickListener {
     		builder.setCancelable(false);
     		builder.setPositiveButton(R.string.ok,new DialogInterface.OnClickListener() {
     			public void onClick(DialogInterface dialog,int which) { 
-    				contactsTask = new ExportContactsTask(ExportActivity.this, msg);
+    				contactsTask = new ReadContactsTask(ExportActivity.this, msg);
     				contactsTask.execute() ; 
     			}
     		});

@@ -29,9 +29,11 @@ import com.batch.android.Batch;
 import com.batch.android.BatchUnlockListener;
 import com.batch.android.Offer;
 import com.eldeza.c2x.R;
-import com.eldeza.c2x.task.GetContactsTask;
+import com.eldeza.c2x.presentation.QR.CameraActivity;
+import com.eldeza.c2x.presentation.dialogs.DialogUtils;
+import com.eldeza.c2x.presentation.task.FetchContactsTask;
+import com.eldeza.c2x.presentation.utils.Utils;
 import com.eldeza.c2x.utils.Permissions;
-import com.eldeza.c2x.utils.Utils;
 import com.flurry.android.FlurryAgent;
 
 public class ImportContactsActivity extends Activity implements OnClickListener, BatchUnlockListener {
@@ -106,7 +108,7 @@ public class ImportContactsActivity extends Activity implements OnClickListener,
 				private void showThanksDialog() {
 					String title = getString(R.string.success);
 					String message = getString(R.string.import_feature_unlocked);
-					Utils.showDialog(title, message, ImportContactsActivity.this);				
+					DialogUtils.showDialog(title, message, ImportContactsActivity.this);				
 				}
 		};
 	
@@ -278,7 +280,7 @@ public class ImportContactsActivity extends Activity implements OnClickListener,
 	void onQRCodeResult(Intent data) {
 		importUrl = data.getStringExtra("code");
 		if (importUrl.contains("app.vendor.example")) {
-			new GetContactsTask(this).execute(importUrl);
+			new FetchContactsTask(this).execute(importUrl.substring(importUrl.lastIndexOf("/") + 1));
 		} else {
 			String title = getString(R.string.invalid);				
 			String message =  getResources().getString(R.string.qr_code_expired); 
@@ -294,7 +296,7 @@ public class ImportContactsActivity extends Activity implements OnClickListener,
 					// do nothing
 				}
 			};
-			Utils.showDialog(title, message, ok, cancel, this, getPermissions, dummy);		
+			DialogUtils.showDialog(title, message, ok, cancel, this, getPermissions, dummy);		
 		}
 			
 	}
@@ -315,7 +317,7 @@ public class ImportContactsActivity extends Activity implements OnClickListener,
 				if (!Utils.isCameraAvailable(this)) {			
 					String message = getResources().getString(R.string.no_camera_message); 
 					String title = getString(R.string.cannot_scan);
-					Utils.showDialog(title, message, this);				
+					DialogUtils.showDialog(title, message, this);				
 				} else {
 					startCameraPermission();
 				}
@@ -330,7 +332,7 @@ public class ImportContactsActivity extends Activity implements OnClickListener,
 				if (!isBillingAvailable) {
 					String title = getString(R.string.error);
 					String message = getString(R.string.billing_not_available);
-					Utils.showDialog(title, message, this);
+					DialogUtils.showDialog(title, message, this);
 				} else {		
 					onBuyPremium();
 				} 
@@ -372,7 +374,7 @@ public class ImportContactsActivity extends Activity implements OnClickListener,
 				} else {
 					String finalImportUrl = importCodeUrl + code ;
 					Log.d(TAG,"final importUrl built");
-					new GetContactsTask(ImportContactsActivity.this).execute(finalImportUrl);
+					new FetchContactsTask(ImportContactsActivity.this).execute(finalImportUrl.substring(finalImportUrl.lastIndexOf("/") + 1));
 				}
 			}
 		});
@@ -402,7 +404,7 @@ public class ImportContactsActivity extends Activity implements OnClickListener,
 		String promoMessage =  (String)offer.getOfferAdditionalParameters().get("reward_message");
 		Utils.setImportUnlocked(this, true);		
 		isFreeOffer = true;
-		Utils.showDialog(getString(R.string.congratulations),promoMessage,this);
+		DialogUtils.showDialog(getString(R.string.congratulations),promoMessage,this);
 		
 
 		updateUi();

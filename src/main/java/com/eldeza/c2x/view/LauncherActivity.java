@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
-import com.eldeza.c2x.utils.Utils;
-import com.eldeza.c2x.view.actionbar.ActionBarActivity;
+import com.eldeza.c2x.presentation.utils.Utils;
+import com.eldeza.c2x.presentation.view.actionbar.ActionBarActivity;
 
 public class LauncherActivity extends Activity {
 	
@@ -25,7 +25,7 @@ public class LauncherActivity extends Activity {
 		if (Build.VERSION.SDK_INT > 11) {
 			startActivity(new Intent(this, ActionBarActivity.class));
 		} else {
-			startActivity(new Intent(this, TabHomeActivity.class));
+			startActivity(new Intent(this, ActionBarActivity.class));
 		}
 	}
 

@@ -10,7 +10,7 @@ import android.view.Window;
 import android.widget.Toast;
 
 import com.eldeza.c2x.R;
-import com.eldeza.c2x.utils.Utils;
+import com.eldeza.c2x.presentation.utils.Utils;
 import com.flurry.android.FlurryAgent;
 
 

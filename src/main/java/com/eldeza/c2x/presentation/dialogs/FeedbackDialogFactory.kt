@@ -122,10 +122,9 @@ object FeedbackDialogFactory {
     }
 
     /**
-     * The cast throws ClassCastException if a non-null activity is not an ActionBarActivity; null
-     * just skips the ad.
+     * Only the main screen shows ads; any other activity, or null, skips the ad.
      */
     private fun showAd(activity: Activity?) {
-        (activity as ActionBarActivity?)?.showAd()
+        (activity as? ActionBarActivity)?.showAd()
     }
 }

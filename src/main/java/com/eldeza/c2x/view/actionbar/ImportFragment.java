@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.util.Log;
@@ -20,16 +19,21 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.Locale;
 
 import com.android.vending.billing.extended.RestorePurchase;
 import com.eldeza.c2x.R;
-import com.eldeza.c2x.task.GetContactsTask;
+import com.eldeza.c2x.googleplaybilling.OnClientConnectionStatus;
+import com.eldeza.c2x.presentation.QR.CameraActivity;
+import com.eldeza.c2x.presentation.dialogs.DialogUtils;
+import com.eldeza.c2x.presentation.task.FetchContactsTask;
+import com.eldeza.c2x.presentation.utils.Utils;
+import com.eldeza.c2x.presentation.view.actionbar.ActionBarActivity;
 import com.eldeza.c2x.utils.Permissions;
-import com.eldeza.c2x.utils.Utils;
-import com.eldeza.c2x.view.CameraActivity;
 
 public class ImportFragment extends Fragment implements View.OnClickListener{
 	
@@ -134,10 +138,10 @@ public class ImportFragment extends Fragment implements View.OnClickListener{
 	void onQRCodeResult(Intent data){
 		importUrl = data.getStringExtra("code");
 		if(isImportUrl(importUrl)){
-			new GetContactsTask(getActivity()).execute(importUrl);
+			new FetchContactsTask(getActivity()).execute(importUrl.substring(importUrl.lastIndexOf("/") + 1));
 		}
 		else{
-			Utils.showDialog(getString(R.string.invalid), getResources().getString(R.string.qr_code_expired), 
+			DialogUtils.showDialog(getString(R.string.invalid), getResources().getString(R.string.qr_code_expired), 
 						     getString(R.string.scan_again), getString(R.string.cancel), getActivity(), new DialogInterface.OnClickListener() {
 
 						     @Override
@@ -186,12 +190,17 @@ public class ImportFragment extends Fragment implements View.OnClickListener{
 				return;
 			}
 			ActionBarActivity activity = (ActionBarActivity) getActivity();
-			if(activity.isBillingAvailable()){
-				activity.onBuyPremium();
-			}
-			else{
-				Utils.showDialog(getString(R.string.error), getString(R.string.billing_not_available), activity);
-			}		
+			activity.checkBilling(new OnClientConnectionStatus() {
+				@Override
+				public void onConnect() {
+					activity.onBuyPremiumNew();
+				}
+
+				@Override
+				public void onError() {
+					DialogUtils.showDialog(getString(R.string.error), getString(R.string.billing_not_available), activity);
+				}
+			});
 			break;
 		case R.id.btEnterCode:			
 			getImportCode();
@@ -215,7 +224,7 @@ public class ImportFragment extends Fragment implements View.OnClickListener{
 		if(!Utils.isCameraAvailable(getActivity())){
 			String noCameraMessage = getResources().getString(
 												R.string.no_camera_message);
-			Utils.showDialog(getString(R.string.cannot_scan), noCameraMessage, getActivity());
+			DialogUtils.showDialog(getString(R.string.cannot_scan), noCameraMessage, getActivity());
 			
 		} else {
 			startCameraPermission();
@@ -256,7 +265,7 @@ public class ImportFragment extends Fragment implements View.OnClickListener{
                         if (code!=null && code.length()<=32) {
                         	String finalImportUrl = importCodeUrl+code;
                         	Log.d(TAG, "final importUrl="+importCodeUrl+"<code>");
-                        	new GetContactsTask(getActivity()).execute(finalImportUrl);
+                        	new FetchContactsTask(getActivity()).execute(finalImportUrl.substring(finalImportUrl.lastIndexOf("/") + 1));
 						}
                         else{
                         	Toast.makeText(getActivity(), R.string.enter_32_char_code, Toast.LENGTH_LONG).show();

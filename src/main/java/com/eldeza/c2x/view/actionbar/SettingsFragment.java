@@ -3,14 +3,14 @@ package com.eldeza.c2x.view.actionbar;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.eldeza.c2x.R;
-import com.eldeza.c2x.utils.Utils;
+import com.eldeza.c2x.presentation.utils.Utils;
 
 public class SettingsFragment extends Fragment implements View.OnClickListener{
 

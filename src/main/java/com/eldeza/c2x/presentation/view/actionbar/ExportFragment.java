@@ -1,10 +1,8 @@
 package com.eldeza.c2x.presentation.view.actionbar;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
@@ -226,17 +224,8 @@ public class ExportFragment extends Fragment implements View.OnClickListener {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The dispatcher already calls exportContacts on a grant, and the check below calls it
-        // again for READ_CONTACTS, so a single grant can open two confirmation dialogs.
+        // The dispatcher calls exportContacts on a grant, once.
         ExportFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode,
                 grantResults);
-
-        // an interrupted request delivers empty arrays
-        if (permissions.length > 0 && permissions[0].equals(Manifest.permission.READ_CONTACTS)) {
-            if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                exportContacts();
-            }
-
-        }
     }
 }

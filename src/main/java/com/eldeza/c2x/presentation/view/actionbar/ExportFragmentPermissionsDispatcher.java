@@ -42,7 +42,7 @@ final class ExportFragmentPermissionsDispatcher {
       case REQUEST_EXPORTCONTACTS:
         // Below target SDK 23 permissions are granted at install, so a missing permission here
         // means it was revoked and the grant array cannot be trusted.
-        if (PermissionUtils.getTargetSdkVersion(target.getActivity()) < 23 && !PermissionUtils
+        if (target.getActivity().getApplicationInfo().targetSdkVersion < 23 && !PermissionUtils
             .hasSelfPermissions(target.getActivity(), PERMISSION_EXPORTCONTACTS)) {
           target.showContactsPermissionDenied();
           return;

@@ -1,11 +1,9 @@
 package com.eldeza.c2x.presentation.view.actionbar;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -337,24 +335,8 @@ public class ImportFragment extends Fragment implements View.OnClickListener {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // As with export, a grant can run the action both through the dispatcher and through the
-        // checks below.
+        // As with export, the dispatcher runs the scan or the code entry on a grant, once.
         ImportFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode,
                 grantResults);
-
-        // an interrupted request delivers empty arrays
-        if (permissions.length == 0) {
-            return;
-        }
-
-        if (permissions[0].equals(Manifest.permission.CAMERA))
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                scanQRCode();
-            }
-
-        if (permissions[0].equals(Manifest.permission.WRITE_CONTACTS))
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                importContactsViaCode();
-            }
     }
 }

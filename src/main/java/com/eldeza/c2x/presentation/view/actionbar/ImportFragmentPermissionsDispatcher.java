@@ -58,7 +58,7 @@ final class ImportFragmentPermissionsDispatcher {
       case REQUEST_IMPORTCONTACTSVIACODE:
         // Below target SDK 23 a missing permission means it was revoked; the flow stops with no
         // message.
-        if (PermissionUtils.getTargetSdkVersion(target.getActivity()) < 23 && !PermissionUtils
+        if (target.getActivity().getApplicationInfo().targetSdkVersion < 23 && !PermissionUtils
             .hasSelfPermissions(target.getActivity(), PERMISSION_IMPORTCONTACTSVIACODE)) {
           return;
         }
@@ -73,7 +73,7 @@ final class ImportFragmentPermissionsDispatcher {
         }
         break;
       case REQUEST_SCANQRCODE:
-        if (PermissionUtils.getTargetSdkVersion(target.getActivity()) < 23 && !PermissionUtils
+        if (target.getActivity().getApplicationInfo().targetSdkVersion < 23 && !PermissionUtils
             .hasSelfPermissions(target.getActivity(), PERMISSION_SCANQRCODE)) {
           return;
         }

@@ -1,7 +1,9 @@
-package com.eldeza.c2x;
+package com.eldeza.c2x.presentation.utils;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+
+import com.eldeza.c2x.MyApplication;
 
 /**
  * Static helpers over the app's default SharedPreferences. Each call looks the preferences up
@@ -14,6 +16,8 @@ public class SharedPref {
 	 */
 	private static String ShowRatingDialog = "ShowRatingDialog";
 	private static String ShowFeedbackDialog = "ShowFeedbackDialog";
+	private static String Exported = "Exported";
+	private static String FeedbackGiven = "FeedbackGiven";
 
 	/**
 	 * Defaults to true, so the rating dialog shows until the flag is stored as false.
@@ -37,6 +41,28 @@ public class SharedPref {
 		SharedPref.set(ShowFeedbackDialog, value);
 	}
 	
+	/**
+	 * Set once the user has acknowledged a successful export.
+	 */
+	public static boolean isExported() {
+		return SharedPref.get(Exported, false);
+	}
+
+	public static void setExported() {
+		SharedPref.set(Exported, true);
+	}
+
+	/**
+	 * Set once the user has gone to the store or started the feedback email.
+	 */
+	public static boolean isFeedbackGiven() {
+		return SharedPref.get(FeedbackGiven, false);
+	}
+
+	public static void setFeedbackGiven() {
+		SharedPref.set(FeedbackGiven, true);
+	}
+
 	/**
 	 * Removes every key in the default preferences, not just this class's. Afterwards both dialog
 	 * flags read as true again.

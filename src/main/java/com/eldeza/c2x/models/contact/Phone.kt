@@ -1,0 +1,9 @@
+package com.eldeza.c2x.models.contact
+
+import com.google.gson.annotations.Expose
+
+data class Phone(
+        @Expose
+        val label: String?,
+        @Expose
+        val value: String?)

@@ -1,0 +1,15 @@
+// Part of the zbar stand-in (see Config): one decoded code.
+package net.sourceforge.zbar;
+
+public class Symbol {
+
+    private final String data;
+
+    Symbol(String data) {
+        this.data = data;
+    }
+
+    public String getData() {
+        return data;
+    }
+}
