@@ -59,6 +59,7 @@ public abstract class Host {
     protected ContentResolver resolver;
     protected BackupServer server;
     protected Path outbox;
+    protected String mail;
     private final Set<Path> read = new HashSet<>();
 
     @Before
@@ -195,12 +196,13 @@ public abstract class Host {
         return find("Import code: (\\w+)", lastMail());
     }
 
-    /** The email the server sent since the last call. */
+    /** The email the server sent since the last call; it stays in mail. */
     protected String lastMail() throws IOException {
         try (Stream<Path> mails = Files.list(outbox)) {
             Path last = mails.filter(read::add).findFirst()
                     .orElseThrow(() -> new AssertionError("no new email in the outbox"));
-            return Files.readString(last);
+            mail = Files.readString(last);
+            return mail;
         }
     }
 
