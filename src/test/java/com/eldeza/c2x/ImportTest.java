@@ -121,7 +121,8 @@ public class ImportTest extends Host {
     public void anUnknownCodeShowsThatItExpiredAndANonBackupQrTextThatItIsInvalid() throws Exception {
         Activity main = mainScreen(1);
         enterCode(main, "zzzzzzzz");
-        assertEquals(app.getString(R.string.qr_code_expired), message(dialogTitled(R.string.error)));
+        assertEquals(app.getString(R.string.qr_code_expired).replace("{help_url}", "https://contacts-backup.example/help"),
+                message(dialogTitled(R.string.error)));
 
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         main.findViewById(R.id.btImportScanQRCode).performClick();

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import com.batch.android.Batch;
 import com.batch.android.Offer;
+import com.eldeza.c2x.presentation.QR.CameraActivity;
 import com.eldeza.c2x.presentation.utils.Utils;
 import com.eldeza.c2x.presentation.view.actionbar.ActionBarActivity;
 import com.eldeza.c2x.view.ExportActivity;
@@ -35,7 +37,7 @@ public class OlderScreensTest extends Host {
     }
 
     @Test
-    public void importContactsActivityStaysUnpaidOnBuyAndImportsByCodeOnceAnOfferUnlocksIt() throws Exception {
+    public void importContactsActivityStaysUnpaidOnBuyAndScansAndImportsByCodeOnceAnOfferUnlocksIt() throws Exception {
         String code = backupOf("Ann", "Archer");
         ImportContactsActivity screen = Robolectric.buildActivity(ImportContactsActivity.class).setup().get();
         screen.findViewById(R.id.btImportBuyPremium).performClick();
@@ -46,6 +48,11 @@ public class OlderScreensTest extends Host {
         assertEquals("The import is yours", message(dialogTitled(R.string.congratulations)));
         assertTrue(Utils.isImportUnlocked(app));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.cameraView).getVisibility());
+
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        screen.findViewById(R.id.btImportScanQRCode).performClick();
+        assertEquals(CameraActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
         enterCode(screen, code);
         assertImported("Ann Archer");

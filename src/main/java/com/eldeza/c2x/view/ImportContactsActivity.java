@@ -35,6 +35,7 @@ import com.eldeza.c2x.presentation.task.FetchContactsTask;
 import com.eldeza.c2x.presentation.utils.Utils;
 import com.eldeza.c2x.utils.Permissions;
 import com.flurry.android.FlurryAgent;
+import com.squareup.phrase.Phrase;
 
 public class ImportContactsActivity extends Activity implements OnClickListener, BatchUnlockListener {
 	private String TAG = "ImportContactsActivity";	
@@ -182,7 +183,7 @@ public class ImportContactsActivity extends Activity implements OnClickListener,
 	
 	private void startCameraPermission() {
 		Permissions permisions = new Permissions(this);
-		permisions.checkCameraPermission();
+		if (permisions.checkCameraPermission()) startScanQRActivity();
 	}
 
 	private void startScanQRActivity() {		
@@ -283,7 +284,8 @@ public class ImportContactsActivity extends Activity implements OnClickListener,
 			new FetchContactsTask(this).execute(importUrl.substring(importUrl.lastIndexOf("/") + 1));
 		} else {
 			String title = getString(R.string.invalid);				
-			String message =  getResources().getString(R.string.qr_code_expired); 
+			String message =  Phrase.from(getResources().getString(R.string.qr_code_expired))
+					.put("help_url","https://contacts-backup.example/help").format().toString(); 
 			String ok = getString(R.string.scan_again);
 			String cancel = getString(R.string.cancel);			
 			DialogInterface.OnClickListener getPermissions = new DialogInterface.OnClickListener() {				

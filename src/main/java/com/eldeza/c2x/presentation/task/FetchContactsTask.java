@@ -13,6 +13,7 @@ import com.eldeza.c2x.domain.ImportContactsUseCase;
 import com.eldeza.c2x.models.contact.Contact;
 import com.eldeza.c2x.models.excetions.QRCodeExpiredException;
 import com.eldeza.c2x.presentation.dialogs.DialogUtils;
+import com.squareup.phrase.Phrase;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -116,8 +117,10 @@ public class FetchContactsTask extends BaseTask<String, Void, Boolean> {
             }
             if (exception != null) {
                 if (exception instanceof QRCodeExpiredException) {
-                    String message = activity.getResources()
-                            .getString(R.string.qr_code_expired);
+                    String message = Phrase.from(activity.getResources()
+                            .getString(R.string.qr_code_expired))
+                            .put("help_url","https://contacts-backup.example/help")
+                            .format().toString();
 
                     DialogUtils.showDialog(activity.getString(R.string.error), message,
                             activity);

@@ -34,6 +34,7 @@ import com.eldeza.c2x.presentation.task.FetchContactsTask;
 import com.eldeza.c2x.presentation.utils.Utils;
 import com.eldeza.c2x.presentation.view.actionbar.ActionBarActivity;
 import com.eldeza.c2x.utils.Permissions;
+import com.squareup.phrase.Phrase;
 
 public class ImportFragment extends Fragment implements View.OnClickListener{
 	
@@ -141,7 +142,9 @@ public class ImportFragment extends Fragment implements View.OnClickListener{
 			new FetchContactsTask(getActivity()).execute(importUrl.substring(importUrl.lastIndexOf("/") + 1));
 		}
 		else{
-			DialogUtils.showDialog(getString(R.string.invalid), getResources().getString(R.string.qr_code_expired), 
+			String full_message = Phrase.from(getResources().getString(R.string.qr_code_expired))
+					.put("help_url","https://contacts-backup.example/help").format().toString();
+			DialogUtils.showDialog(getString(R.string.invalid), full_message, 
 						     getString(R.string.scan_again), getString(R.string.cancel), getActivity(), new DialogInterface.OnClickListener() {
 
 						     @Override
