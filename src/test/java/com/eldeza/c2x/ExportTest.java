@@ -2,14 +2,20 @@ package com.eldeza.c2x;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.pm.PackageManager;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ExportTest extends Host {
@@ -36,6 +42,25 @@ public class ExportTest extends Host {
         assertTrue(mail.contains("\"Ann Archer\",\"Mobile: 555 0101\",\"Home: ann@mail.example\","
                 + "\"Home: 1 Main Street, Springfield\"\n"));
         assertTrue(mail.contains("\"Bob Baker\",\"Work: 555 0202\",\"Work: bob@work.example\",\"\"\n"));
+    }
+
+    @Test
+    public void grantingTheContactsPermissionAsksToConfirmTheAddressOnce() throws Exception {
+        addContact("Ann", "Archer");
+        shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS);
+        Activity main = mainScreen(0);
+        main.findViewById(R.id.checkboxDataDisclosure).performClick();
+        ((EditText) main.findViewById(R.id.etEmail)).setText("me@mail.example");
+        main.findViewById(R.id.btExport).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        idle();
+
+        String confirm = app.getString(R.string.confirm_email_title);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream()
+                .filter(dialog -> confirm.equals(shadowOf((AlertDialog) dialog).getTitle().toString())).count());
     }
 
     @Test

@@ -66,11 +66,13 @@ public class ImportTest extends Host {
                 row(Event.CONTENT_ITEM_TYPE, Event.START_DATE, "1990-05-17", Event.TYPE, Event.TYPE_BIRTHDAY),
                 row(Event.CONTENT_ITEM_TYPE, Event.START_DATE, "--02-29", Event.TYPE, Event.TYPE_CUSTOM, Event.LABEL, "Name day"),
                 row(Relation.CONTENT_ITEM_TYPE, Relation.NAME, "Carl", Relation.TYPE, Relation.TYPE_BROTHER),
+                row(Relation.CONTENT_ITEM_TYPE, Relation.NAME, "Dan", Relation.TYPE, Relation.TYPE_CUSTOM, Relation.LABEL, "Godfather"),
                 row(SipAddress.CONTENT_ITEM_TYPE, SipAddress.SIP_ADDRESS, "ann@sip.example", SipAddress.TYPE, SipAddress.TYPE_WORK),
                 row(Website.CONTENT_ITEM_TYPE, Website.URL, "https://ann.example", Website.TYPE, Website.TYPE_BLOG),
                 row(Im.CONTENT_ITEM_TYPE, Im.DATA, "ann@jabber.example", Im.PROTOCOL, Im.PROTOCOL_JABBER),
                 row(Note.CONTENT_ITEM_TYPE, Note.NOTE, "Met at the fair"));
-        addContact("Bob", "Baker", row(Phone.CONTENT_ITEM_TYPE, Phone.NUMBER, "555 0202", Phone.TYPE, Phone.TYPE_HOME));
+        addContact("Bob", "Baker", row(Phone.CONTENT_ITEM_TYPE, Phone.NUMBER, "555 0202", Phone.TYPE, Phone.TYPE_HOME),
+                row(Organization.CONTENT_ITEM_TYPE, Organization.COMPANY, "Bakery"));
         export(mainScreen(0), "me@mail.example");
         dialogTitled(R.string.success);
         String code = find("Import code: (\\w+)", lastMail());
@@ -89,8 +91,8 @@ public class ImportTest extends Host {
         Gson gson = new Gson();
         String first = gson.toJson(Repository.INSTANCE.importContacts(code));
         assertEquals(first, gson.toJson(Repository.INSTANCE.importContacts(again)));
-        for (String field : new String[] {"Annie", "Boat", "62701", "Acme", "Name day", "\"2\"", "ann@sip.example",
-                "Blog URL ", "Jabber ", "Met at the fair"}) {
+        for (String field : new String[] {"Annie", "Boat", "62701", "Acme", "Bakery", "Name day", "\"Brother\"",
+                "\"Godfather\"", "ann@sip.example", "Blog URL ", "Jabber ", "Met at the fair"}) {
             assertTrue(field, first.contains(field));
         }
     }
@@ -103,7 +105,8 @@ public class ImportTest extends Host {
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
 
-        CameraActivity scanner = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        // Left and come back to, it scans with the camera opened again.
+        CameraActivity scanner = Robolectric.buildActivity(CameraActivity.class).setup().pause().resume().get();
         Camera camera = ReflectionHelpers.getField(scanner, "mCamera");
         Camera.Parameters parameters = camera.getParameters();
         parameters.setPreviewSize(400, 300);

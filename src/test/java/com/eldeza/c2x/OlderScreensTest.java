@@ -17,9 +17,11 @@ import com.eldeza.c2x.view.ExportActivity;
 import com.eldeza.c2x.view.ImportContactsActivity;
 import com.eldeza.c2x.view.SettingsActivity;
 import com.eldeza.c2x.view.actionbar.ImportFragment;
+import com.eldeza.c2x.view.actionbar.SettingsFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -59,10 +61,20 @@ public class OlderScreensTest extends Host {
     }
 
     @Test
-    public void settingsActivityHelpStartsItsIntent() {
+    public void settingsActivityHelpStartsItsIntentAndFeedbackWithNoEmailAppSaysSo() {
         SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         screen.findViewById(R.id.btHelp).performClick();
         assertEquals(app.getString(R.string.help_url), shadowOf(app).getNextStartedActivity().getDataString());
+
+        shadowOf(app).checkActivities(true);
+        screen.findViewById(R.id.btFeedBack).performClick();
+        assertEquals(app.getString(R.string.no_mail_app), ShadowToast.getTextOfLatestToast());
+        ActionBarActivity main = mainScreen(0);
+        main.getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, new SettingsFragment()).commitNow();
+        ShadowToast.reset();
+        main.findViewById(R.id.btFeedBack).performClick();
+        assertEquals(app.getString(R.string.no_mail_app), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -51,6 +51,8 @@ public class SettingsTest extends Host {
         shadowOf(app).checkActivities(true);
         main.findViewById(R.id.btRate).performClick();
         assertEquals(app.getString(R.string.no_market_app), ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.btFeedBack).performClick();
+        assertEquals(app.getString(R.string.no_mail_app), ShadowToast.getTextOfLatestToast());
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         for (int button : new int[] {R.id.btFeedBack, R.id.btRate, R.id.btHelp, R.id.btFacebookLink}) {

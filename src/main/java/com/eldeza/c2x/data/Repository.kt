@@ -1,5 +1,6 @@
 package com.eldeza.c2x.data
 
+import android.net.Uri
 import android.preference.PreferenceManager
 import com.eldeza.c2x.MyApplication
 import com.eldeza.c2x.R
@@ -50,7 +51,7 @@ object Repository {
 
     @Throws(IOException::class, QRCodeExpiredException::class, ContactsNotFoundException::class)
     fun importContacts(importCode: String): List<Contact> {
-        call(RequestMethod.GET, "import-contacts/$importCode", null).use { response ->
+        call(RequestMethod.GET, "import-contacts/${Uri.encode(importCode)}", null).use { response ->
             if (response.code == 404) {
                 throw QRCodeExpiredException(message(response))
             }

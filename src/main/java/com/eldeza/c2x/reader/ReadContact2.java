@@ -79,11 +79,11 @@ public class ReadContact2 {
 					String name = mCur
 							.getString(mCur
 									.getColumnIndex(ContactsContract.CommonDataKinds.Relation.NAME));
-					String type = mCur
-							.getString(mCur
-									.getColumnIndex(ContactsContract.CommonDataKinds.Relation.TYPE));
-					// A relation is kept only when both its name and its type text are non-empty.
-					// The raw TYPE column is stored as the label, without mapping it to a word.
+					// The label is the type's word, or a custom relation's own label.
+					String type = ContactsContract.CommonDataKinds.Relation.getTypeLabel(ctx.getResources(),
+							mCur.getInt(mCur.getColumnIndex(ContactsContract.CommonDataKinds.Relation.TYPE)),
+							mCur.getString(mCur.getColumnIndex(ContactsContract.CommonDataKinds.Relation.LABEL))).toString();
+					// A relation is kept only when both its name and its label are non-empty.
 					if (name != null && name.length() > 0 && type != null
 							&& type.length() > 0) {
 						Relation relation = new Relation();
@@ -332,8 +332,8 @@ public class ReadContact2 {
 	public static List<Phone> getPhoneNumbers(final Context ctx, String contact_id) {
 
 		// These are per-type slots. Within a single row the switch fills at most the slot for that
-		// row's type, plus customPhone for TYPE_OTHER. The blocks below then emit and clear any
-		// non-empty slot before the next row, so the list follows cursor order.
+		// row's type. The blocks below then emit and clear any non-empty slot before the next row,
+		// so the list follows cursor order.
 		String homePhone = null, mobilePhone = null, workPhone = null, workFax = null, homeFax = null, otherPhone = null;
 		String customPhone = null, callbackPhone = null, companymainPhone = null, carPhone = null, pager = null;
 		String isdnPhone = null, mainPhone = null, otherFax = null, radio = null, telex = null;
@@ -391,7 +391,7 @@ public class ReadContact2 {
 						otherPhone = dataCursor
 								.getString(dataCursor
 										.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-						// no break: falls through to TYPE_CUSTOM
+						break;
 					case ContactsContract.CommonDataKinds.Phone.TYPE_CUSTOM:
 						customPhone = dataCursor
 								.getString(dataCursor

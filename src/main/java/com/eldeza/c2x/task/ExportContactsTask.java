@@ -107,8 +107,8 @@ public class ExportContactsTask extends BaseTask<Void, String, Boolean> {
 		super.onCancelled();
 		Activity activity = activityRef.get();
 		if (activity != null) {
-			// The "cancelled" notice is shown only if the spinner was still up.
-			if (progressBar != null && progressBar.isShowing()) {
+			// The spinner may be hidden behind the cancel prompt; it is dismissed either way.
+			if (progressBar != null) {
 				progressBar.dismiss();
 				Utils.showDialog(activity.getString(R.string.information), activity.getString(R.string.cancelled_export), activity);
 			}
@@ -235,7 +235,7 @@ public class ExportContactsTask extends BaseTask<Void, String, Boolean> {
 		super.onPostExecute(result);
 		Activity activity = activityRef.get();
 		if (activity != null) {
-			if (progressBar != null && progressBar.isShowing()) {
+			if (progressBar != null) {
 				progressBar.dismiss();
 			}
 			if (result) {
@@ -289,7 +289,7 @@ public class ExportContactsTask extends BaseTask<Void, String, Boolean> {
 	
 	/**
 	 * "Yes" cancels the task, which then stops at the next per-contact check. "No" brings back the
-	 * hidden progress dialog.
+	 * hidden progress dialog, unless the task has finished meanwhile.
 	 */
 	private void showWarningDialog() {
 		Activity context = activityRef.get();
@@ -306,7 +306,7 @@ public class ExportContactsTask extends BaseTask<Void, String, Boolean> {
 			builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					if (progressBar != null){
+					if (progressBar != null && getStatus() != Status.FINISHED){
 						progressBar.show();
 					}
 				}

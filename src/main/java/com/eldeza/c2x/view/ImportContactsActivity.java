@@ -41,7 +41,7 @@ public class ImportContactsActivity extends Activity implements OnClickListener,
 	private String TAG = "ImportContactsActivity";	
 	private Button btBuyPremium, btScanQR;
 	private final static String BATCH_IMPORT_ITEM = "C2XIMPORT";
-	private final static String importCodeUrl = "http://app.vendor.example/app/api/v2/import-contacts/";
+	private final static String importCodeUrl = "https://app.vendor.example/app/api/v2/import-contacts/";
 	private String importUrl;
 	private boolean isPremium = false;
 	private boolean isFreeOffer = false;
@@ -367,10 +367,10 @@ public class ImportContactsActivity extends Activity implements OnClickListener,
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromInputMethod(etCode.getWindowToken(), 0);				
+				imm.hideSoftInputFromWindow(etCode.getWindowToken(), 0);				
 				Log.d(TAG, "user entered: " + "code length=" + etCode.getText().length());
 				String code = etCode.getText().toString().replaceAll(" ", "");
-				if (code == null || code.length() > 32) {
+				if (code == null || code.length() == 0 || code.length() > 32) {
 					Toast.makeText(ImportContactsActivity.this, R.string.enter_32_char_code, 
 							Toast.LENGTH_LONG).show();
 				} else {

@@ -1,6 +1,7 @@
 package com.eldeza.c2x.view;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -86,7 +87,11 @@ public class SettingsActivity extends Activity implements OnClickListener {
 			Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
 			intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);	         
-	        startActivity(intent); 
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(this, R.string.no_mail_app, Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 	

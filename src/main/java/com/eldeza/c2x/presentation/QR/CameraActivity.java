@@ -107,11 +107,29 @@ public class CameraActivity extends Activity {
     }
 
     /**
-     * The camera is freed on pause; it is only opened in onCreate, so resuming does not reopen it.
+     * The camera is freed on pause; onResume opens it again.
      */
     public void onPause() {
         super.onPause();
         releaseCamera();
+    }
+
+    /**
+     * After a pause the camera is opened again, with a new preview, since the old one holds the
+     * released camera.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mCamera == null) {
+            autoFocusHandler.removeCallbacks(doAutoFocus);
+            mCamera = getCameraInstance();
+            previewing = true;
+            FrameLayout preview = (FrameLayout) findViewById(R.id.cameraPreview);
+            preview.removeView(mPreview);
+            mPreview = new CameraPreview(this, mCamera, previewCb, autoFocusCB);
+            preview.addView(mPreview);
+        }
     }
 
     public static Camera getCameraInstance() {

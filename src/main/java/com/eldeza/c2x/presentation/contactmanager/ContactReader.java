@@ -27,6 +27,11 @@ import java.util.List;
 
 public class ContactReader {
 
+	// The word for each relation type, at the index of its type code.
+	private static final String[] RELATION_TYPES = {null, "Assistant", "Brother", "Child",
+	        "Domestic Partner", "Father", "Friend", "Manager", "Mother", "Parent", "Partner",
+	        "Referred By", "Relative", "Sister", "Spouse"};
+
 	/**
 	 * Returns the first nickname row for the contact, or null when there is none.
 	 */
@@ -69,10 +74,12 @@ public class ContactReader {
 				do
 				{
 					value = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Relation.NAME));
-					// the raw type column is used as the relation label
-					relation = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Relation.TYPE));
+					// The type's word is the relation label; a custom relation keeps its own label.
+					final int type = cursor.getInt(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Relation.TYPE));
+					relation = type > 0 && type < RELATION_TYPES.length ? RELATION_TYPES[type]
+					        : cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Relation.LABEL));
 
-					// Rows missing either the name or the type are skipped.
+					// Rows missing the name or the label are skipped.
 					if (value != null && value.length() > 0 && relation != null && relation.length() > 0)
 						relations.add(new Relation(relation, value));
 
@@ -159,8 +166,8 @@ public class ContactReader {
 				value = cursor
 				        .getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Organization.COMPANY));
 
-				// Both company and title must be non-null, but either may be empty.
-				if (value != null && title != null)
+				// A company or a title alone is enough; the other may be null or empty.
+				if (value != null || title != null)
 					companies.add(new Organization(title, value, null));
 			}
 		} finally
@@ -377,13 +384,11 @@ public class ContactReader {
 							        .getString(cursor
 							                .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 							break;
-						// The number is read here and control continues into the custom case
-						// below, so this row also sets the custom number; whether it is added as
-						// custom too depends on the label check further down.
 						case ContactsContract.CommonDataKinds.Phone.TYPE_OTHER:
 							other_Number = cursor
 							        .getString(cursor
 							                .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+							break;
 						case ContactsContract.CommonDataKinds.Phone.TYPE_CUSTOM:
 							custom_number = cursor
 							        .getString(cursor

@@ -130,8 +130,7 @@ public class DeleteContactsTask
     @Override
     protected void onCancelled() {
         super.onCancelled();
-        if(progressBar.isShowing())
-            progressBar.dismiss();
+        progressBar.dismiss();
     }
 
     @Override
@@ -139,9 +138,7 @@ public class DeleteContactsTask
 
         super.onPostExecute(result);
 
-        if(progressBar.isShowing()){
-            progressBar.dismiss();
-        }
+        progressBar.dismiss();
 
         Activity context = activityReference.get();
 
@@ -178,7 +175,7 @@ public class DeleteContactsTask
             }
         });
         alertDialogBuilder.setNegativeButton(R.string.no, (dialog, which) -> {
-            if (progressBar != null)
+            if (progressBar != null && getStatus() != Status.FINISHED)
                 progressBar.show();
         });
         AlertDialog alertDialog = alertDialogBuilder.create();

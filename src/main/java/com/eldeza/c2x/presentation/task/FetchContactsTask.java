@@ -107,8 +107,8 @@ public class FetchContactsTask extends BaseTask<String, Void, Boolean> {
                 }
             }
         } else {
-            // Only IOException and QRCodeExpiredException produce a dialog; any other failure is
-            // silent.
+            // IOException and QRCodeExpiredException have their own dialogs; any other failure
+            // says the import failed.
             if (exception != null) {
                 if (exception instanceof IOException) {
                     showNoConnectionDialog(activity);
@@ -124,6 +124,9 @@ public class FetchContactsTask extends BaseTask<String, Void, Boolean> {
 
                     DialogUtils.showDialog(activity.getString(R.string.error), message,
                             activity);
+                } else if (!(exception instanceof IOException)) {
+                    DialogUtils.showDialog(activity.getString(R.string.error),
+                            activity.getString(R.string.cannot_import_message), activity);
                 }
             }
 

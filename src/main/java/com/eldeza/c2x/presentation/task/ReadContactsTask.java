@@ -101,9 +101,8 @@ public class ReadContactsTask extends BaseTask<Void, String, List<Contact>> {
         if(activity == null)
             return;
 
-        // The cancelled notice only appears if the progress dialog was still up, so it is not
-        // shown twice.
-        if (progressBar != null && progressBar.isShowing()) {
+        // The progress dialog is hidden behind the cancel prompt; it is dismissed either way.
+        if (progressBar != null) {
             progressBar.dismiss();
             DialogUtils.showDialog(activity.getString(R.string.information),
                     activity.getString(R.string.cancelled_export),
@@ -237,7 +236,7 @@ public class ReadContactsTask extends BaseTask<Void, String, List<Contact>> {
 
         super.onPostExecute(o);
 
-        if(progressBar != null && progressBar.isShowing()) {
+        if(progressBar != null) {
             progressBar.dismiss();
         }
 
@@ -266,8 +265,9 @@ public class ReadContactsTask extends BaseTask<Void, String, List<Contact>> {
         alertDialogBuilder.setCancelable(false);
         // cancel(true) only takes effect at the next per-contact check in doInBackground.
         alertDialogBuilder.setPositiveButton(R.string.yes, (dialog, which) -> cancel(true));
+        // "No" shows the progress again only while the task still runs.
         alertDialogBuilder.setNegativeButton(R.string.no, (dialog, which) -> {
-            if (progressBar != null)
+            if (progressBar != null && getStatus() != Status.FINISHED)
                 progressBar.show();
         });
         AlertDialog alertDialog = alertDialogBuilder.create();

@@ -90,7 +90,8 @@ class SendContactsTask extends AsyncTask<Void, Void, Boolean> {
             DialogUtils.showExportSuccessDialog(email, activity);
         }else {
             if(exception != null){
-                // Only IOException and ExportException are reported; other failures are silent.
+                // IOException and ExportException have their own messages; any other failure
+                // says the export failed.
                 if(exception instanceof IOException) {
                     showNoConnectionDialog();
                 } else if (exception instanceof ExportException){
@@ -98,6 +99,9 @@ class SendContactsTask extends AsyncTask<Void, Void, Boolean> {
                     // is null or empty.
                     DialogUtils.showDialog(activity.getString(R.string.error),
                             exception.getMessage(), activity);
+                } else {
+                    DialogUtils.showDialog(activity.getString(R.string.error),
+                            activity.getString(R.string.cannot_export_message), activity);
                 }
             }
         }

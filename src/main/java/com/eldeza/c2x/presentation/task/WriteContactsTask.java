@@ -60,6 +60,17 @@ public class WriteContactsTask extends BaseTask<List<Contact>, String, Integer> 
     private static final List<String> EVENT_LABELS = Arrays.asList("Birthday", "Anniversary", "Other");
     private static final int[] EVENT_TYPES = {CommonDataKinds.Event.TYPE_BIRTHDAY,
             CommonDataKinds.Event.TYPE_ANNIVERSARY, CommonDataKinds.Event.TYPE_OTHER};
+    private static final List<String> RELATION_LABELS = Arrays.asList("Assistant", "Brother",
+            "Child", "Domestic Partner", "Father", "Friend", "Manager", "Mother", "Parent",
+            "Partner", "Referred By", "Relative", "Sister", "Spouse");
+    private static final int[] RELATION_TYPES = {CommonDataKinds.Relation.TYPE_ASSISTANT,
+            CommonDataKinds.Relation.TYPE_BROTHER, CommonDataKinds.Relation.TYPE_CHILD,
+            CommonDataKinds.Relation.TYPE_DOMESTIC_PARTNER, CommonDataKinds.Relation.TYPE_FATHER,
+            CommonDataKinds.Relation.TYPE_FRIEND, CommonDataKinds.Relation.TYPE_MANAGER,
+            CommonDataKinds.Relation.TYPE_MOTHER, CommonDataKinds.Relation.TYPE_PARENT,
+            CommonDataKinds.Relation.TYPE_PARTNER, CommonDataKinds.Relation.TYPE_REFERRED_BY,
+            CommonDataKinds.Relation.TYPE_RELATIVE, CommonDataKinds.Relation.TYPE_SISTER,
+            CommonDataKinds.Relation.TYPE_SPOUSE};
     private static final List<String> SIP_LABELS = Arrays.asList("Home ", "Other ", "Work ");
     private static final int[] SIP_TYPES = {CommonDataKinds.SipAddress.TYPE_HOME,
             CommonDataKinds.SipAddress.TYPE_OTHER, CommonDataKinds.SipAddress.TYPE_WORK};
@@ -143,14 +154,14 @@ public class WriteContactsTask extends BaseTask<List<Contact>, String, Integer> 
     @Override
     protected void onCancelled() {
         super.onCancelled();
-        if (progressBar != null && progressBar.isShowing())
+        if (progressBar != null)
             progressBar.dismiss();
     }
 
     @Override
     protected void onPostExecute(Integer written) {
         super.onPostExecute(written);
-        if (progressBar != null && progressBar.isShowing())
+        if (progressBar != null)
             progressBar.dismiss();
 
         Activity activity = activityRef.get();
@@ -174,7 +185,7 @@ public class WriteContactsTask extends BaseTask<List<Contact>, String, Integer> 
         // The contact being written is finished; the loop stops before the next one.
         alertDialogBuilder.setPositiveButton(R.string.yes, (dialog, which) -> cancel(true));
         alertDialogBuilder.setNegativeButton(R.string.no, (dialog, which) -> {
-            if (progressBar != null)
+            if (progressBar != null && getStatus() != Status.FINISHED)
                 progressBar.show();
         });
         alertDialogBuilder.create().show();
@@ -261,16 +272,15 @@ public class WriteContactsTask extends BaseTask<List<Contact>, String, Integer> 
         }
         if (contact.getRelations() != null) {
             for (Relation relation : contact.getRelations()) {
-                // ContactReader's relation label is the type number itself.
                 ContentProviderOperation.Builder row = newData(CommonDataKinds.Relation.CONTENT_ITEM_TYPE)
                         .withValue(CommonDataKinds.Relation.NAME, relation.getValue());
+                // Backups of the older version hold the type number itself as the label.
                 try {
-                    row.withValue(CommonDataKinds.Relation.TYPE, Integer.parseInt(relation.getLabel()));
+                    ops.add(row.withValue(CommonDataKinds.Relation.TYPE,
+                            Integer.parseInt(relation.getLabel())).build());
                 } catch (NumberFormatException e) {
-                    row.withValue(CommonDataKinds.Relation.TYPE, CommonDataKinds.Relation.TYPE_CUSTOM)
-                            .withValue(CommonDataKinds.Relation.LABEL, relation.getLabel());
+                    ops.add(typed(row, relation.getLabel(), RELATION_LABELS, RELATION_TYPES));
                 }
-                ops.add(row.build());
             }
         }
         if (contact.getSIP() != null) {

@@ -1,6 +1,7 @@
 package com.eldeza.c2x.presentation.utils;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -9,6 +10,9 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.util.Patterns;
+import android.widget.Toast;
+
+import com.eldeza.c2x.R;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -126,6 +130,10 @@ public class Utils {
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO, uri);
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "C2X Android App Feedback");
         emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        activity.startActivity(emailIntent);
+        try {
+            activity.startActivity(emailIntent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(activity, R.string.no_mail_app, Toast.LENGTH_SHORT).show();
+        }
     }
 }

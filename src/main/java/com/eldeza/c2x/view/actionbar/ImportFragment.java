@@ -39,7 +39,7 @@ import com.squareup.phrase.Phrase;
 public class ImportFragment extends Fragment implements View.OnClickListener{
 	
 	private static final int QR_REQUEST_CODE = 12345;
-	private static final String importCodeUrl = "http://contacts.sample.example/app/api/v2/import-contacts/";
+	private static final String importCodeUrl = "https://contacts.sample.example/app/api/v2/import-contacts/";
 	private static final String TAG = "ImportFragment";
 
 	private static ImportFragment instance;
@@ -265,7 +265,7 @@ public class ImportFragment extends Fragment implements View.OnClickListener{
                         
                         String code = etCode.getText().toString().replaceAll(" ", "");
                         
-                        if (code!=null && code.length()<=32) {
+                        if (code!=null && code.length()>0 && code.length()<=32) {
                         	String finalImportUrl = importCodeUrl+code;
                         	Log.d(TAG, "final importUrl="+importCodeUrl+"<code>");
                         	new FetchContactsTask(getActivity()).execute(finalImportUrl.substring(finalImportUrl.lastIndexOf("/") + 1));

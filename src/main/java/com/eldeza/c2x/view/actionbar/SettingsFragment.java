@@ -1,5 +1,6 @@
 package com.eldeza.c2x.view.actionbar;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -65,7 +66,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 			mailer.putExtra(Intent.EXTRA_SUBJECT, subject);
 			mailer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-			startActivity(mailer);
+			try {
+				startActivity(mailer);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(getActivity(), R.string.no_mail_app, Toast.LENGTH_SHORT).show();
+			}
 
 
 

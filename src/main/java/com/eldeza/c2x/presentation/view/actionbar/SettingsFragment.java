@@ -1,5 +1,6 @@
 package com.eldeza.c2x.presentation.view.actionbar;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -83,7 +84,14 @@ public class SettingsFragment extends Fragment implements android.view.View.OnCl
 		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,"C2X Android App Feedback");
 		// NEW_TASK makes the opened app start in its own task instead of this app's back stack.
 		emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(emailIntent);        
+		try
+		{
+			startActivity(emailIntent);
+		}
+		catch(ActivityNotFoundException e)
+		{
+			Toast.makeText(getActivity(), R.string.no_mail_app, Toast.LENGTH_SHORT).show();
+		}
     }
 	
 	private void gotoHelp()
@@ -112,8 +120,8 @@ public class SettingsFragment extends Fragment implements android.view.View.OnCl
     	Intent in = new Intent(Intent.ACTION_VIEW, uri);
     	in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     	
-    	// Only the rating link is guarded, because the store URL may have no app to handle it;
-    	// without the catch, a missing handler would end in an uncaught exception.
+    	// The rating link is guarded, like Feedback's, because the store URL may have no app to
+    	// handle it; without the catch, a missing handler would end in an uncaught exception.
     	try
     	{
     		startActivity(in);
