@@ -2,7 +2,6 @@ package com.eldeza.c2x.presentation.dialogs
 
 import android.app.Activity
 import android.app.AlertDialog
-import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -39,7 +38,7 @@ object FeedbackDialogFactory {
     fun showFeedbackDialog(event: APP_EVENT, activity: Activity?) {
         if (activity == null) return
         appEvent = event
-        val logger: IAnalyticsLogger = MyApplication.getAnalyticsLogger(activity as Context)
+        val logger: IAnalyticsLogger = MyApplication.getAnalyticsLogger(activity)
         val builder = AlertDialog.Builder(activity)
         builder.setTitle(R.string.feedback)
         builder.setMessage(R.string.like_the_app)
@@ -70,7 +69,7 @@ object FeedbackDialogFactory {
         val logger: IAnalyticsLogger = MyApplication.getAnalyticsLogger(
             activity.applicationContext
         )
-        val builder = AlertDialog.Builder(activity as Context)
+        val builder = AlertDialog.Builder(activity)
         builder.setTitle(R.string.please_review_us)
         val message = activity.getString(R.string.review_us_on_google)
         builder.setMessage(message)
@@ -102,7 +101,7 @@ object FeedbackDialogFactory {
 
     private fun showImprovementDialog(activity: Activity?) {
         if (activity == null) return
-        val logger: IAnalyticsLogger = MyApplication.getAnalyticsLogger(activity as Context)
+        val logger: IAnalyticsLogger = MyApplication.getAnalyticsLogger(activity)
         val builder = AlertDialog.Builder(activity)
         builder.setTitle(R.string.help_us_improve)
         builder.setMessage(R.string.how_can_we_improve)

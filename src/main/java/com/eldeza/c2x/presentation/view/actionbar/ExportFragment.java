@@ -2,7 +2,6 @@ package com.eldeza.c2x.presentation.view.actionbar;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
@@ -210,12 +209,12 @@ public class ExportFragment extends Fragment implements View.OnClickListener {
         builder.setMessage(email);
         builder.setTitle(R.string.confirm_email_title);
         builder.setCancelable(false);
-        builder.setPositiveButton(R.string.ok, (DialogInterface.OnClickListener) (dialog, which) -> {
+        builder.setPositiveButton(R.string.ok, (dialog, which) -> {
             contactsTask = new ReadContactsTask(getActivity(), email);
             contactsTask.execute();
 
         });
-        builder.setNegativeButton(R.string.cancel, (DialogInterface.OnClickListener) (dialog, which) -> dialog.dismiss());
+        builder.setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss());
         AlertDialog alert = builder.create();
         alert.show();
     }
