@@ -65,8 +65,8 @@ public class Permissions
      */
     private boolean checkPermission( String permissionFor, int permissionRequestCode )
     {
-        int hasCameraPermission = ContextCompat.checkSelfPermission( activity, permissionFor );
-        if ( hasCameraPermission != PackageManager.PERMISSION_GRANTED )
+        int hasPermission = ContextCompat.checkSelfPermission( activity, permissionFor );
+        if ( hasPermission != PackageManager.PERMISSION_GRANTED )
         {
             String[] permissions = { permissionFor };
             ActivityCompat.requestPermissions( activity, permissions, permissionRequestCode );

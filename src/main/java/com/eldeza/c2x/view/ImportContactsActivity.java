@@ -415,7 +415,7 @@ public class ImportContactsActivity extends Activity implements OnClickListener,
 	public void onRequestPermissionsResult(int requestCode,String permissions[], int[] grantResults) {
 		switch (requestCode) {
 			// camera permission request
-			case 100: {
+			case Permissions.CAMERA_PERMISSION_REQUEST_CODE: {
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {					
 					startScanQRActivity();	
 				} 

@@ -150,7 +150,7 @@ public class ContactReader {
 
 	public static List<Organization> getOrganizationDetails(final Context context, final String id)
 	{
-		String /* cmpany */value = null, title = null;
+		String company = null, title = null;
 		List<Organization> companies = new ArrayList<Organization>();
 		final Cursor cursor = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, ContactsContract.Data.CONTACT_ID
 		        + " = ? AND " + ContactsContract.Data.MIMETYPE + " = ?", new String[] {
@@ -163,12 +163,12 @@ public class ContactReader {
 			{
 				title = cursor
 				        .getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Organization.TITLE));
-				value = cursor
+				company = cursor
 				        .getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Organization.COMPANY));
 
 				// A company or a title alone is enough; the other may be null or empty.
-				if (value != null || title != null)
-					companies.add(new Organization(title, value, null));
+				if (company != null || title != null)
+					companies.add(new Organization(title, company, null));
 			}
 		} finally
 		{

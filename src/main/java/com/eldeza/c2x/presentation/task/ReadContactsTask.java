@@ -232,9 +232,9 @@ public class ReadContactsTask extends BaseTask<Void, String, List<Contact>> {
     }
 
     @Override
-    protected void onPostExecute(List<Contact> o) {
+    protected void onPostExecute(List<Contact> contactList) {
 
-        super.onPostExecute(o);
+        super.onPostExecute(contactList);
 
         if(progressBar != null) {
             progressBar.dismiss();
@@ -242,8 +242,8 @@ public class ReadContactsTask extends BaseTask<Void, String, List<Contact>> {
 
         // A null result (cancelled or Activity gone) and an empty list both end up in the
         // no-contacts branch.
-        if(o != null && o.size() > 0) {
-            new SendContactsTask(emailAddress, o, activityRef).execute();
+        if(contactList != null && contactList.size() > 0) {
+            new SendContactsTask(emailAddress, contactList, activityRef).execute();
         }else{
             if(activityRef.get() != null)
                 DialogUtils.showDialog("Info", "No contacts found to export", activityRef.get());

@@ -255,7 +255,7 @@ public class ImportFragment extends Fragment implements View.OnClickListener{
         // set the ok button
         builder.setPositiveButton(R.string.ok,
                 new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(
                         	      Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(etCode.getWindowToken(),

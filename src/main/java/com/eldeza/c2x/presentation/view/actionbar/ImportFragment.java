@@ -2,7 +2,6 @@ package com.eldeza.c2x.presentation.view.actionbar;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
@@ -117,15 +116,13 @@ public class ImportFragment extends Fragment implements View.OnClickListener {
     /**
      * Exactly one of the camera and buy views is visible at a time.
      */
-    private void updateUi(boolean premium_) {
-        {
-            if (premium_) {
-                showPremiumControls(true);
-                showFreemiumControls(false);
-            } else {
-                showFreemiumControls(true);
-                showPremiumControls(false);
-            }
+    private void updateUi(boolean premium) {
+        if (premium) {
+            showPremiumControls(true);
+            showFreemiumControls(false);
+        } else {
+            showFreemiumControls(true);
+            showPremiumControls(false);
         }
     }
 
@@ -300,7 +297,7 @@ public class ImportFragment extends Fragment implements View.OnClickListener {
         builder.setMessage(R.string.enter_8_char_code);
         builder.setView(input);
 
-        builder.setPositiveButton(R.string.ok, (DialogInterface.OnClickListener) (dialog, which) -> {
+        builder.setPositiveButton(R.string.ok, (dialog, which) -> {
             InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
             inputMethodManager.hideSoftInputFromWindow(input.getWindowToken(), 0);
             String shortcode = input.getText().toString().replaceAll(" ", "");
